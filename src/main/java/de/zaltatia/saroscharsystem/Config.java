@@ -1,5 +1,6 @@
 package de.zaltatia.saroscharsystem;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class Config
@@ -14,8 +15,16 @@ public class Config
             .comment("Should commands require operator permissions?")
             .define("requireOpForCommands", false);
 
+    public static final ForgeConfigSpec SPEC;
+
     static
     {
-        BUILDER.build();
+        SPEC = BUILDER.build();
+    }
+
+    /** The requirement of every command: with requireOpForCommands, operators (level 2) only. */
+    public static boolean allows(CommandSourceStack source)
+    {
+        return !REQUIRE_OP_FOR_COMMANDS.get() || source.hasPermission(2);
     }
 }

@@ -13,7 +13,9 @@ import java.nio.file.Path;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 
 import org.slf4j.Logger;
 
@@ -24,6 +26,8 @@ public class SarosCharSystem
     private static final Logger LOGGER = LogUtils.getLogger();
 
     public SarosCharSystem() {
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.SPEC);
+
         // Register event listeners
         RegisterCommandsEvent.BUS.addListener(this::onRegisterCommands);
         ServerStartingEvent.BUS.addListener(this::onServerStarting);

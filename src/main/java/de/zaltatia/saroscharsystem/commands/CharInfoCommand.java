@@ -10,6 +10,8 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
+import de.zaltatia.saroscharsystem.Config;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,6 +69,7 @@ public class CharInfoCommand {
         // Show current character info
         dispatcher.register(
                 Commands.literal("charinfo")
+                        .requires(Config::allows)
                         .then(Commands.argument("playerName", StringArgumentType.word())
                                 .suggests(SUGGEST_ONLINE_PLAYERS)
                                 .executes(ctx -> showCurrentCharacterInfo(ctx))
@@ -76,6 +79,7 @@ public class CharInfoCommand {
         // Show all characters for a player
         dispatcher.register(
                 Commands.literal("charinfo")
+                        .requires(Config::allows)
                         .then(Commands.argument("playerName", StringArgumentType.word())
                                 .then(Commands.literal("list")
                                         .executes(ctx -> listPlayerCharacters(ctx))
@@ -86,8 +90,10 @@ public class CharInfoCommand {
         // Show specific character info
         dispatcher.register(
                 Commands.literal("charinfo")
+                        .requires(Config::allows)
                         .then(Commands.argument("playerName", StringArgumentType.word())
                                 .then(Commands.argument("charId", IntegerArgumentType.integer())
+                                        .suggests(SUGGEST_CHAR_NUMBERS)
                                         .executes(ctx -> showCharacterInfo(ctx))
                                 )
                         )

@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import de.zaltatia.saroscharsystem.Config;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -23,6 +25,7 @@ public class CreateCharCommand {
     public void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
                 Commands.literal("createchar")
+                        .requires(Config::allows)
                         .then(Commands.argument("first_name", StringArgumentType.word())
                                 .then(Commands.argument("last_name", StringArgumentType.word())
                                         .then(Commands.argument("birth_date", StringArgumentType.word())
@@ -59,10 +62,15 @@ public class CreateCharCommand {
             // Determine the next available character ID
             long existingFiles = Files.list(charFolder)
                     .filter(p -> p.toString().endsWith(".json"))
+                    .filter(p -> !p.getFileName().toString().contains("current")) // current-char.json is no character
                     .count();
-            // The ID is the count of existing .json files plus one, e.g. files 1.json and 2.json
-            // give ID 3. IDs stay unique only while files are numbered 1..n with no gaps; any
-            // other .json in the folder also raises the count.
+            int maxChars = Config.MAX_CHARS.get();
+            if (existingFiles >= maxChars) {
+                context.sendFailure(Component.literal("You already have the maximum of " + maxChars + " characters."));
+                return 0;
+            }
+            // The ID is the count of existing character files plus one, e.g. files 1.json and
+            // 2.json give ID 3. IDs stay unique only while files are numbered 1..n with no gaps.
             int nextId = (int) existingFiles + 1;
 
             // Path for the new character file

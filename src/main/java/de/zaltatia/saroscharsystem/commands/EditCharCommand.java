@@ -10,6 +10,8 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
+import de.zaltatia.saroscharsystem.Config;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,6 +48,7 @@ public class EditCharCommand {
         // argument; birth date and gender take a single word.
         dispatcher.register(
                 Commands.literal("editchar")
+                        .requires(Config::allows)
                         .then(Commands.argument("char_id", IntegerArgumentType.integer())
                                 .suggests(SUGGEST_CHAR_NUMBERS)
                                 .executes(ctx -> showCharacterInfo(ctx))

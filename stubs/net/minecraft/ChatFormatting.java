@@ -1,0 +1,6 @@
+// Stand-in for Minecraft, which no registry here serves: only what the mod calls; no game is rebuilt.
+package net.minecraft;
+
+public enum ChatFormatting {
+    AQUA, GOLD, GRAY, GREEN, RED, WHITE, YELLOW, BOLD
+}
