@@ -88,6 +88,7 @@ public class CommandDispatcher<S> {
             for (CommandNode<S> child : node.getChildren()) {
                 if (child.getType() == null && child.getName().equals(word) && child.canUse(source)) {
                     next = child;
+                    break;
                 }
             }
             for (CommandNode<S> child : node.getChildren()) {

@@ -14,6 +14,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.server.ConsoleServer;
 
 /** The mod as the host joins it: loaded with the given config file (none: defaults), on a server with this world folder. */
@@ -53,7 +54,7 @@ class ModServer {
     }
 
     Path charFile(ServerPlayer player, String name) {
-        return server.getWorldPath(new net.minecraft.world.level.storage.LevelResource("data/chars/" + player.getUUID())).resolve(name);
+        return server.getWorldPath(new LevelResource("data/chars/" + player.getUUID())).resolve(name);
     }
 
     JsonObject read(ServerPlayer player, String name) throws Exception {
