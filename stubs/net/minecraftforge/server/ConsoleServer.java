@@ -65,18 +65,21 @@ public class ConsoleServer {
     private static void run(MinecraftServer server, String line) {
         int colon = line.indexOf(": ");
         if (line.startsWith("join ")) {
-            join(server, line.substring(5).strip());
-            System.out.println(line.substring(5).strip() + " joined the game");
+            String name = line.substring(5).strip();
+            join(server, name);
+            System.out.println(name + " joined the game");
         } else if (line.startsWith("op ")) {
-            ServerPlayer player = server.getPlayerList().getPlayerByName(line.substring(3).strip());
+            String name = line.substring(3).strip();
+            ServerPlayer player = server.getPlayerList().getPlayerByName(name);
             if (player != null) server.getPlayerList().op(player.getGameProfile());
-            System.out.println(player != null ? "Made " + line.substring(3).strip() + " a server operator" : "No such player");
+            System.out.println(player != null ? "Made " + name + " a server operator" : "No such player");
         } else if (colon > 0) {
             boolean tab = line.startsWith("tab ");
-            ServerPlayer player = server.getPlayerList().getPlayerByName(line.substring(tab ? 4 : 0, colon));
+            String name = line.substring(tab ? 4 : 0, colon);
+            ServerPlayer player = server.getPlayerList().getPlayerByName(name);
             String command = line.substring(colon + 2);
             if (player == null) {
-                System.out.println("No such player: " + line.substring(tab ? 4 : 0, colon));
+                System.out.println("No such player: " + name);
             } else if (tab) {
                 CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
                 List<Suggestion> list = dispatcher.getCompletionSuggestions(dispatcher.parse(
