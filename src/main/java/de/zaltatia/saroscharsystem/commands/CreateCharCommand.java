@@ -9,6 +9,7 @@ import de.zaltatia.saroscharsystem.Config;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -60,10 +61,13 @@ public class CreateCharCommand {
             }
 
             // Determine the next available character ID
-            long existingFiles = Files.list(charFolder)
-                    .filter(p -> p.toString().endsWith(".json"))
-                    .filter(p -> !p.getFileName().toString().contains("current")) // current-char.json is no character
-                    .count();
+            long existingFiles;
+            try (Stream<Path> files = Files.list(charFolder)) {
+                existingFiles = files
+                        .filter(p -> p.toString().endsWith(".json"))
+                        .filter(p -> !p.getFileName().toString().contains("current")) // current-char.json is no character
+                        .count();
+            }
             int maxChars = Config.MAX_CHARS.get();
             if (existingFiles >= maxChars) {
                 context.sendFailure(Component.literal("You already have the maximum of " + maxChars + " characters."));
