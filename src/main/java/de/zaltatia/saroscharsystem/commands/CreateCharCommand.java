@@ -92,10 +92,10 @@ public class CreateCharCommand {
             Files.writeString(charFile, charData.toString());
 
             // The reply quotes the ID, since /editchar takes that number to find the file.
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("Character created with ID: " + nextId));
+            player.sendSystemMessage(Component.literal("Character created with ID: " + nextId));
             return 1;
         } catch (Exception e) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("Failed to create character: " + e.getMessage()));
+            player.sendSystemMessage(Component.literal("Failed to create character: " + e.getMessage()));
             return 0;
         }
     }
