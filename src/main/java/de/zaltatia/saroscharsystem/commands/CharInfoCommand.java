@@ -175,14 +175,12 @@ public class CharInfoCommand {
                     String charDataString = Files.readString(charFile);
                     JsonObject charData = JsonParser.parseString(charDataString).getAsJsonObject();
 
-                    // Make a copy of the value for lambda
-                    int finalCharId = charId;
                     boolean isCurrentChar = (charId == currentCharId);
 
                     // Show character ID and status
                     context.getSource().sendSuccess(() -> {
                         Component idLabel = Component.literal("ID: ").withStyle(ChatFormatting.YELLOW, ChatFormatting.BOLD);
-                        Component idValue = Component.literal(String.valueOf(finalCharId)).withStyle(ChatFormatting.YELLOW);
+                        Component idValue = Component.literal(String.valueOf(charId)).withStyle(ChatFormatting.YELLOW);
 
                         if (isCurrentChar) {
                             return idLabel.copy().append(idValue)
@@ -440,16 +438,13 @@ public class CharInfoCommand {
                         hasAdditionalInfo = true;
                     }
 
-                    // Create a final copy for the lambda
-                    final String currentKey = key;
-
                     // Format key (e.g., "favorite_color" to "Favorite color")
-                    String displayKey = currentKey.replace("_", " ");
+                    String displayKey = key.replace("_", " ");
                     final String formattedKey = displayKey.substring(0, 1).toUpperCase() + displayKey.substring(1);
 
                     try {
                         // Try to read the value as a string
-                        final String value = charData.get(currentKey).getAsString();
+                        final String value = charData.get(key).getAsString();
                         context.getSource().sendSuccess(() -> {
                             Component label = Component.literal(formattedKey + ": ").withStyle(ChatFormatting.YELLOW);
                             Component valueComp = Component.literal(value).withStyle(ChatFormatting.WHITE);
@@ -459,7 +454,7 @@ public class CharInfoCommand {
                         // Otherwise, just stringify whatever it is
                         context.getSource().sendSuccess(() -> {
                             Component label = Component.literal(formattedKey + ": ").withStyle(ChatFormatting.YELLOW);
-                            Component valueComp = Component.literal(charData.get(currentKey).toString()).withStyle(ChatFormatting.WHITE);
+                            Component valueComp = Component.literal(charData.get(key).toString()).withStyle(ChatFormatting.WHITE);
                             return label.copy().append(valueComp);
                         }, false);
                     }
